@@ -1,0 +1,79 @@
+package com.alsatix.notesonly.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.z;
+
+import com.alsatix.notesonly.ResourceIds;
+
+public class DrawableTextViewCompat extends z {
+	private int tintColor;
+	private Drawable leftDrawable = null, topDrawable = null, rightDrawable = null;
+	public DrawableTextViewCompat(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		readAttributes(context, attrs, defStyleAttr);
+	}
+	public DrawableTextViewCompat(Context context) {
+		this(context, null);
+	}
+	public DrawableTextViewCompat(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
+		if (attrs != null) {
+			TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.DrawableTextViewCompat, defStyleAttr, 0);
+			// index 0: tint color, 1: left drawable, 2: top drawable
+			tintColor = a.getColor(0, Color.BLACK);
+			if (Build.VERSION.SDK_INT >= 21) {
+				topDrawable = a.getDrawable(2);
+				leftDrawable = a.getDrawable(1);
+			} else {
+				int topId = a.getResourceId(2, -1);
+				if (topId > 0)
+					topDrawable = AppCompatResources.getDrawable(context, topId);
+				int leftId = a.getResourceId(1, -1);
+				if (leftId > 0)
+					leftDrawable = AppCompatResources.getDrawable(context, leftId);
+			}
+			if (topDrawable != null)
+				topDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+			if (leftDrawable != null)
+				leftDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+			applyDrawables();
+			a.recycle();
+		}
+	}
+	private void applyDrawables() {
+		if (Build.VERSION.SDK_INT >= 17)
+			setCompoundDrawablesRelativeWithIntrinsicBounds(leftDrawable, topDrawable, rightDrawable, null);
+		else
+			setCompoundDrawablesWithIntrinsicBounds(leftDrawable, topDrawable, rightDrawable, null);
+	}
+	public void setDrawableLeft(Drawable leftDrawable) {
+		if (leftDrawable != null)
+			leftDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+		this.leftDrawable = leftDrawable;
+		applyDrawables();
+	}
+	public void setDrawableTop(Drawable topDrawable) {
+		if (topDrawable != null)
+			topDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+		this.topDrawable = topDrawable;
+		applyDrawables();
+	}
+	public void setDrawableRight(Drawable rightDrawable) {
+		if (rightDrawable != null)
+			rightDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+		this.rightDrawable = rightDrawable;
+		applyDrawables();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.alsatix.notesonlypro.base;
+
+public class CC {
+}
