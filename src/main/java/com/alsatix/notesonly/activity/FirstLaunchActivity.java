@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alsatix.notesonly.AppConfig;
-import com.alsatix.notesonly.AppInfo;
+import com.alsatix.notesonlypro.CommonConstant;
 import com.alsatix.notesonlypro.R;
+import com.alsatix.notesonlypro.activity.BaseActivity;
 
 public class FirstLaunchActivity extends BaseActivity implements View.OnClickListener {
 
@@ -24,7 +25,7 @@ public class FirstLaunchActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.start_main_app :
-                getAppPreferences().edit().putBoolean(AppInfo.FIRST_LAUNCH_KEY,false).apply();
+                getSharedPreferences().edit().putBoolean(CommonConstant.FIRST_LAUNCH_KEY,false).apply();
                 startActivity(new Intent(this, AppConfig.MAIN_ACTIVITY_CLASS));
                 finish();
                 break;

@@ -6,18 +6,18 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.alsatix.notesonly.b.NoteDatabase;
-import com.alsatix.notesonly.g.DensityUtils;
+import com.alsatix.notesonlypro.db.DatabaseDataDealer;
+import com.alsatix.notesonlypro.utils.Utils;
 
 public class TheApplication extends Application {
-	public NoteDatabase noteDatabase;
+	public DatabaseDataDealer noteDatabase;
 	private Tracker tracker;
 	private SharedPreferences preferences;
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		noteDatabase = new NoteDatabase(this);
-		DensityUtils.densityDpi = getResources().getDisplayMetrics().densityDpi;
+		noteDatabase = new DatabaseDataDealer(this);
+		Utils.densityDpi = getResources().getDisplayMetrics().densityDpi;
 	}
 	public static TheApplication from(Context context) {
 		return (TheApplication)context.getApplicationContext();

@@ -9,11 +9,11 @@ import android.os.Build;
 import android.util.AttributeSet;
 
 import androidx.appcompat.content.res.AppCompatResources;
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import com.alsatix.notesonly.ResourceIds;
+import com.alsatix.notesonlypro.R;
 
-public class DrawableTextViewCompat extends z {
+public class DrawableTextViewCompat extends AppCompatTextView {
 	private int tintColor;
 	private Drawable leftDrawable = null, topDrawable = null, rightDrawable = null;
 	public DrawableTextViewCompat(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -29,7 +29,7 @@ public class DrawableTextViewCompat extends z {
 
 	void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.DrawableTextViewCompat, defStyleAttr, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableTextViewCompat, defStyleAttr, 0);
 			// index 0: tint color, 1: left drawable, 2: top drawable
 			tintColor = a.getColor(0, Color.BLACK);
 			if (Build.VERSION.SDK_INT >= 21) {

@@ -132,6 +132,11 @@ public abstract class HomeActivity extends NoteActionActivity {
     }
 
 
+    // An analytics event, written to the log
+    public void logEvent(String category, String action) {
+        log(category + " : " + action);
+    }
+
     public void setMainListFragment(MainListFragment mainListFragment) {
         this.mainListFragment = mainListFragment;
     }

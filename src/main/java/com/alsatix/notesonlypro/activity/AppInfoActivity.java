@@ -1,4 +1,4 @@
-package com.alsatix.notesonly.activity;
+package com.alsatix.notesonlypro.activity;
 
 import android.content.Intent;
 import android.net.Uri;

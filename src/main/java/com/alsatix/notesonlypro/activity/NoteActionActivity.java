@@ -3,10 +3,10 @@
  * restoring and copying it. The note is held in mainListItem, and itemAdapterPosition goes with it
  * into dialogs so a result can be matched to a list row. Archive and delete first open ConfirmDF
  * with a mode code; the caller must later set actionMode to that code and call onConfirm to apply
- * the change through the application's database dealer. The context must be an AppCompatActivity
- * whose application is TheApplication.
+ * the change through the application's database dealer. The context is the activity itself, whose
+ * application is TheApplication.
  */
-package com.alsatix.notesonlypro.listener;
+package com.alsatix.notesonlypro.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import com.alsatix.notesonlypro.dialog.ConfirmDF;
 import com.alsatix.notesonlypro.dialog.SelectColorDF;
 import com.alsatix.notesonlypro.model.MainListItem;
 
-public class NoteActionListener {
+public abstract class NoteActionActivity extends BaseHelperActivity {
     public static final int MODE_DELETE = 1;
     public static final int MODE_ARCHIVE = 2;
     public static final int MODE_DELETE_PERMANENTLY = 3;
@@ -39,11 +39,7 @@ public class NoteActionListener {
      */
     private MainListItem mainListItem = new MainListItem();
 
-    private Context context;
-
-    public NoteActionListener(Context context) {
-        this.context = context;
-    }
+    private final Context context = this;
 
     public void setMainListItem(MainListItem item) {
         mainListItem = item;
