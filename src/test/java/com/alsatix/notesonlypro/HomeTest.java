@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -184,6 +186,9 @@ public class HomeTest extends AppTestBase {
             cursor.moveToFirst();
             assertEquals(7, new MainListItem(cursor).getColor());
         }
+        // each row keeps its own colour
+        assertEquals(new PorterDuffColorFilter(0xFFFFC3C3, PorterDuff.Mode.SRC_ATOP), row(home, 1).getBackground().getColorFilter());
+        assertEquals(new PorterDuffColorFilter(0xFFF0F1F2, PorterDuff.Mode.SRC_ATOP), row(home, 0).getBackground().getColorFilter());
 
         option(home, 1, true, R.id.action_share);
         Intent chooser = shadowOf(home).getNextStartedActivity();
