@@ -71,6 +71,16 @@ public class NoteEditorTest extends AppTestBase {
     }
 
     @Test
+    public void aNewNoteIsSavedOnceWhenTheScreenIsRecreated() {
+        ActivityController<NoteEditorActivity> editor = launch(NoteEditorActivity.class, null);
+        ((EditText) editor.get().findViewById(R.id.title)).setText("Rotated");
+        editor.recreate();
+        ((EditText) editor.get().findViewById(R.id.note)).setText("still one note");
+        editor.pause();
+        assertEquals(1, count());
+    }
+
+    @Test
     public void anEmptyNewNoteAddsNothing() throws Exception {
         ActivityController<LicensingHomeActivity> home = launchHome();
         shadowOf(home.get()).getNextStartedActivity();

@@ -33,7 +33,9 @@ public class NoteEditorActivity extends BaseHelperActivity implements View.OnCli
 
         ddd = TheApplication.get(this).databaseDataDealer;
         mainListItem.normalize();
-        long itemId = getIntent().getLongExtra(SS.ITEM_ID, 0);
+        // a new note saved before the screen was recreated is edited from then on
+        long itemId = savedInstanceState != null ? savedInstanceState.getLong(SS.ITEM_ID)
+                : getIntent().getLongExtra(SS.ITEM_ID, 0);
         if (itemId > 0) {
             Cursor cursor = ddd.getById(itemId);
             if (cursor.moveToFirst()) {
@@ -49,6 +51,12 @@ public class NoteEditorActivity extends BaseHelperActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         save();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(SS.ITEM_ID, mainListItem.getId());
     }
 
     private void save() {
