@@ -2,8 +2,9 @@
  * Stand-in for Google Drive's server (the Drive v3 REST API), which can't be reached here. It
  * serves on this machine's loopback what the app's Drive client calls: files.list (spaces drive
  * or appDataFolder, q "'<id>' in parents"), files.create, files.update with a resumable media
- * upload, files.get with alt=media and files.delete. It keeps the files it is given and answers
- * from them; a request without a bearer token is refused.
+ * upload, files.get with alt=media and files.delete, and a list's orderBy "modifiedTime [desc]". It
+ * keeps the files it is given and answers from them; a request without a bearer token is refused,
+ * and while failWrites is set every create and upload is answered as a server error.
  */
 package standin;
 
@@ -22,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +45,7 @@ public class DriveServer implements AutoCloseable {
         public String mimeType;
         public List<String> parents = new ArrayList<>();
         public byte[] content = new byte[0];
+        long modifiedTime;
 
         DriveFile(String id) {
             this.id = id;
@@ -72,6 +76,8 @@ public class DriveServer implements AutoCloseable {
     private final Map<String, JsonObject> pendingUploads = new LinkedHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final HttpServer server;
+    private long lastModified;
+    public volatile boolean failWrites;
 
     public DriveServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -112,8 +118,14 @@ public class DriveServer implements AutoCloseable {
         file.name = name;
         file.mimeType = mimeType;
         file.parents.add(parent);
+        file.modifiedTime = now();
         files.put(file.id, file);
         return file;
+    }
+
+    /** The clock of modified times, which always moves on between two changes. */
+    private long now() {
+        return lastModified = Math.max(System.currentTimeMillis(), lastModified + 1);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -142,6 +154,11 @@ public class DriveServer implements AutoCloseable {
         }
         byte[] body = in.readAllBytes();
 
+        if (failWrites && (method.equals("POST") || method.equals("PATCH") || method.equals("PUT"))) {
+            send(exchange, 503, error("Backend Error"));
+            return;
+        }
+
         if (file == null && method.equals("GET")) {
             send(exchange, 200, list(query).toString().getBytes(StandardCharsets.UTF_8));
         } else if (file == null && method.equals("POST") && !upload) {
@@ -169,6 +186,7 @@ public class DriveServer implements AutoCloseable {
             if (metadata.has("name")) file.name = metadata.get("name").getAsString();
             if (metadata.has("mimeType")) file.mimeType = metadata.get("mimeType").getAsString();
             file.content = body;
+            file.modifiedTime = now();
             send(exchange, 200, json(file));
         } else {
             send(exchange, 400, error("Unsupported request: " + method + " " + exchange.getRequestURI()));
@@ -179,12 +197,19 @@ public class DriveServer implements AutoCloseable {
         String spaces = query.getOrDefault("spaces", "drive");
         Matcher inParents = IN_PARENTS.matcher(query.getOrDefault("q", ""));
         String parent = inParents.find() ? inParents.group(1) : null;
-        JsonArray found = new JsonArray();
+        List<DriveFile> matching = new ArrayList<>();
         for (DriveFile file : files.values()) {
             if (spaces.contains(file.space()) && (parent == null || file.parents.contains(parent))) {
-                found.add(file.toJson());
+                matching.add(file);
             }
         }
+        String orderBy = query.getOrDefault("orderBy", "");
+        if (orderBy.startsWith("modifiedTime")) {
+            matching.sort(Comparator.comparingLong(file -> file.modifiedTime));
+            if (orderBy.endsWith(" desc")) Collections.reverse(matching);
+        }
+        JsonArray found = new JsonArray();
+        matching.forEach(file -> found.add(file.toJson()));
         JsonObject result = new JsonObject();
         result.addProperty("kind", "drive#fileList");
         result.add("files", found);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,9 +21,11 @@ import com.alsatix.notesonlypro.model.MainListItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.stream.Collectors;
 
 import standin.DriveServer;
@@ -175,6 +178,39 @@ public class CloudBackupTest extends AppTestBase {
         assertNull(driveFile("backup.db"));
         assertEquals(old, drive.files().stream().filter(f -> f.parents.stream().anyMatch(p -> !p.equals("root")))
                 .map(f -> f.text().trim()).collect(Collectors.joining()));
+    }
+
+    @Test
+    public void theNewestOfSeveralOlderAppDataBackupsIsRestored() throws Exception {
+        drive.add("backup.db", DriveServer.APP_DATA_FOLDER, "[{\"t\":\"Older\",\"n\":\"\",\"c\":3,\"s\":1,\"ct\":5,\"mt\":5}]");
+        drive.add("backup.db", DriveServer.APP_DATA_FOLDER, "[{\"t\":\"Newer\",\"n\":\"\",\"c\":3,\"s\":1,\"ct\":6,\"mt\":6}]");
+
+        click(R.id.restore_button);
+        GoogleSignInScreen.pick(screen, "me@example.com");
+        waitFor(() -> notes().equals("Newer;"));
+    }
+
+    @Test
+    public void aFailedMoveKeepsTheOlderBackup() throws Exception {
+        drive.add("backup.db", DriveServer.APP_DATA_FOLDER, "[]");
+        drive.failWrites = true;
+        click(R.id.restore_button);
+        GoogleSignInScreen.pick(screen, "me@example.com");
+        waitFor(() -> ShadowToast.showedToast("Failed to Backup. Please try later."));
+        assertNotNull(driveFile("backup.db"));
+    }
+
+    @Test
+    public void progressShownAgainWhileItFadesOutStaysShown() {
+        ShadowChoreographer.setPaused(true); // frames come only as the clock moves
+        View progress = screen.findViewById(R.id.progress_bar);
+        screen.progressHelper.showProcessing();
+        screen.progressHelper.hideProcessing();
+        for (int ms = 0; ms < 100; ms += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        screen.progressHelper.showProcessing();
+        for (int ms = 0; ms < 1000; ms += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(1f, progress.getAlpha(), 0f);
     }
 
     @Test

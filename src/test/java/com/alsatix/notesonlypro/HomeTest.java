@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -151,6 +152,7 @@ public class HomeTest extends AppTestBase {
 
         option(home, 0, false, R.id.action_delete);
         confirm(home);
+        assertNull(ContextCompat.getDrawable(home, R.drawable.ic_delete).getColorFilter());
         assertEquals(3, stateOf(id));
         assertEquals(List.of(), titles(home));
 

@@ -323,8 +323,12 @@ public class BackupRestoreActivity extends DriveBaseActivity implements View.OnC
 
         int size = fileBuffer.b();
         if (opMode == 0 && size > 0) {
-            // restore the first file of the query result
+            // restore the most recent file of the query result
             l latestFileMetadata = fileBuffer.b(0);
+            for (int i = 1; i < size; i++) {
+                if (fileBuffer.b(i).b().getTime() > latestFileMetadata.b().getTime())
+                    latestFileMetadata = fileBuffer.b(i);
+            }
             readBackupContents(latestFileMetadata.a().a());
         } else if(size > 1) {
             /*
@@ -389,6 +393,7 @@ public class BackupRestoreActivity extends DriveBaseActivity implements View.OnC
         } catch (IOException e) {
             com.crashlytics.android.a.b.c().a(new com.crashlytics.android.a.m(e.getMessage()));
             Log.e("Exception Message",e.getMessage());
+            onRestoreFailure(e);
         }
         return getDriveResourceClient().a(contents);
     }

@@ -44,9 +44,9 @@ public class DrawableTextViewCompat extends AppCompatTextView {
 					leftDrawable = AppCompatResources.getDrawable(context, leftId);
 			}
 			if (topDrawable != null)
-				topDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+				topDrawable.mutate().setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 			if (leftDrawable != null)
-				leftDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+				leftDrawable.mutate().setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 			applyDrawables();
 			a.recycle();
 		}
@@ -59,19 +59,19 @@ public class DrawableTextViewCompat extends AppCompatTextView {
 	}
 	public void setDrawableLeft(Drawable leftDrawable) {
 		if (leftDrawable != null)
-			leftDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+			leftDrawable.mutate().setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 		this.leftDrawable = leftDrawable;
 		applyDrawables();
 	}
 	public void setDrawableTop(Drawable topDrawable) {
 		if (topDrawable != null)
-			topDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+			topDrawable.mutate().setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 		this.topDrawable = topDrawable;
 		applyDrawables();
 	}
 	public void setDrawableRight(Drawable rightDrawable) {
 		if (rightDrawable != null)
-			rightDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
+			rightDrawable.mutate().setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 		this.rightDrawable = rightDrawable;
 		applyDrawables();
 	}

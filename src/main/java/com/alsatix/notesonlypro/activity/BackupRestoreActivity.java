@@ -47,10 +47,13 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
     private Handler handler = new Handler();
     /**
      * Set only while an old app-data backup is being copied into the new Drive file. It makes the
-     * next upload success report "Done. Good to go." and skip recording a backup time, and that
-     * success clears it again.
+     * next upload success report "Done. Good to go.", delete appDataBackupFile and skip recording
+     * a backup time; that success, or a failure of the upload, clears it again.
      */
     private boolean restoringToNewBackupSystem = false;
+    private File appDataBackupFile;
+    /** Set when restoreInBackground gets text that is not a backup, read by restorationCompleted. */
+    private boolean restoreFailed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -232,6 +235,7 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
      */
     private void onComplete(Exception imp, String message){
         log(imp.getMessage());
+        restoringToNewBackupSystem = false;
         onComplete(message);
     }
 
@@ -252,6 +256,9 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
         updateFile(file, backup)
                 .addOnSuccessListener(fl ->{
                     if(restoringToNewBackupSystem){
+                        deleteThisFile(appDataBackupFile)
+                                .addOnSuccessListener(e -> log("file deleted ======== " + e))
+                                .addOnFailureListener(ex -> log(ex.getMessage()));
                         onComplete("Done. Good to go.");
                         restoringToNewBackupSystem = false;
                     }else {
@@ -358,15 +365,12 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
                                     // before the upload starts, so that upload's success shows the
                                     // migration message and its onComplete unlocks. The upload and
                                     // the RestorationTask then run side by side on the same data,
-                                    // and the app-data file is deleted without waiting for either
-                                    // of them.
+                                    // and the app-data file is deleted once the upload succeeds.
                                     restoringToNewBackupSystem = true;
+                                    appDataBackupFile = file;
                                     progressHelper.lockProcessing(true);
                                     onBackupToGoogleDrive(data);
                                     new RestorationTask(this).execute(data);
-                                    deleteThisFile(file)
-                                            .addOnSuccessListener(e -> log("file deleted ======== " + e))
-                                            .addOnFailureListener(ex -> log(ex.getMessage()));
                                 })
                                 .addOnFailureListener(ex -> onComplete(ex, "Restore Failed. Please try later."));
                     }
@@ -447,11 +451,12 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
     @Override
     public void restoreInBackground(String data, RestorationTask backgroundTask) {
         try {
-            // Text that does not parse as a JSON array is only logged, and no data is passed to
-            // restoreBackup.
+            // Text that does not parse as a JSON array is logged and marked as a failed restore,
+            // and no data is passed to restoreBackup.
             TheApplication.get(this).databaseDataDealer.restoreBackup(new JSONArray(data), backgroundTask);
         } catch (JSONException e) {
             log(e.getMessage());
+            restoreFailed = true;
         }
     }
 
@@ -462,9 +467,15 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
 
     @Override
     public void restorationCompleted(String result) {
-        // The hide and the final toast wait one second, and the toast repeats the last progress
-        // text. The restore time and the currently displayed email are stored right away, not
-        // after the delay.
+        // A failed restore only hides progress and says so. Otherwise the hide and the final toast
+        // wait one second, and the toast repeats the last progress text. The restore time and the
+        // currently displayed email are stored right away, not after the delay.
+        if(restoreFailed){
+            restoreFailed = false;
+            progressHelper.hideProcessing();
+            showMessage("Restore Failed. Please try later.");
+            return;
+        }
         handler.postDelayed(() -> {
             progressHelper.hideProcessing();
             showMessage(progressHelper.getProgressMessage());

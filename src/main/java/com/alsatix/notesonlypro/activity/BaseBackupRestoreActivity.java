@@ -113,17 +113,18 @@ public abstract class BaseBackupRestoreActivity extends BaseActivity {
 
             InputStream inputStream = driveService.files().get(file.getId())
                     .executeMediaAsInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 
-            StringBuilder stringBuilder = new StringBuilder();
-            String line;
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
 
-            while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line);
-                stringBuilder.append("\n");
+                while ((line = reader.readLine()) != null) {
+                    stringBuilder.append(line);
+                    stringBuilder.append("\n");
+                }
+
+                return stringBuilder.toString();
             }
-
-            return stringBuilder.toString();
         });
     }
 
@@ -144,6 +145,7 @@ public abstract class BaseBackupRestoreActivity extends BaseActivity {
         return Tasks.call(threadExecutor, () -> {
             FileList result = driveService.files().list()
                     .setSpaces("appDataFolder")
+                    .setOrderBy("modifiedTime desc")
                     .execute();
 
             return findFile(result.getFiles(), APP_DATA_BACKUP_FILE_NAME);

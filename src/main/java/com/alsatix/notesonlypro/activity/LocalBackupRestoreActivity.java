@@ -27,6 +27,7 @@ public class LocalBackupRestoreActivity extends BaseActivity implements View.OnC
     private static final String BACKUP_FILE_NAME = "notesonly-pro-backup.json";
 
     private ProgressHelper progressHelper;
+    private boolean restoreFailed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,7 @@ public class LocalBackupRestoreActivity extends BaseActivity implements View.OnC
             TheApplication.get(this).databaseDataDealer.restoreBackup(new JSONArray(data), backgroundTask);
         } catch (JSONException e) {
             log(e.getMessage());
+            restoreFailed = true;
         }
     }
 
@@ -105,7 +107,8 @@ public class LocalBackupRestoreActivity extends BaseActivity implements View.OnC
     @Override
     public void restorationCompleted(String result) {
         progressHelper.hideProcessing();
-        showMessage(progressHelper.getProgressMessage());
+        showMessage(restoreFailed ? "Restore Failed" : progressHelper.getProgressMessage());
+        restoreFailed = false;
     }
 
     @Override

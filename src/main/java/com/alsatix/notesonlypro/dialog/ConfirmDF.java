@@ -35,13 +35,13 @@ public class ConfirmDF extends AppCompatDialogFragment implements View.OnClickLi
 			Drawable drawable = null;
 
 			if (args.getInt("ACTION_MODE") == 1) {
-				drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_delete);
+				drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_delete).mutate();
 				drawable.setColorFilter(0xFF676869, PorterDuff.Mode.SRC_IN);
 			} else if (args.getInt("ACTION_MODE") == 2) {
-				drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_archive);
+				drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_archive).mutate();
 				drawable.setColorFilter(0xFF676869, PorterDuff.Mode.SRC_IN);
 			} else if (args.getInt("ACTION_MODE") == 3) {
-				drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_delete_forever);
+				drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_delete_forever).mutate();
 				drawable.setColorFilter(0xFFF1736F, PorterDuff.Mode.SRC_IN);
 			}
 

@@ -61,6 +61,8 @@ public class ProgressHelper {
         canBackPress = false;
         progressMessage.setText(message);
 
+        // A fade that is still running is stopped first, so its end cannot hide the overlay again.
+        progressCon.animate().cancel();
         progressCon.setVisibility(View.VISIBLE);
         // Alpha is reset because an earlier fade leaves the overlay at 0.
         progressCon.setAlpha(1);

@@ -63,11 +63,11 @@ public class DrawableTextViewCompat extends AppCompatTextView {
 
             if (this.drawableTop != null) {
 
-                this.drawableTop.setColorFilter(this.drawableColor, PorterDuff.Mode.SRC_IN);
+                this.drawableTop.mutate().setColorFilter(this.drawableColor, PorterDuff.Mode.SRC_IN);
             }
 
             if (this.drawableLeft != null) {
-                this.drawableLeft.setColorFilter(this.drawableColor, PorterDuff.Mode.SRC_IN);
+                this.drawableLeft.mutate().setColorFilter(this.drawableColor, PorterDuff.Mode.SRC_IN);
             }
 
             applyDrawables();
@@ -86,7 +86,7 @@ public class DrawableTextViewCompat extends AppCompatTextView {
 
     public void setDrawableLeft(@Nullable Drawable drawableLeft) {
         if (drawableLeft != null) {
-            drawableLeft.setColorFilter(this.drawableColor, PorterDuff.Mode.SRC_IN);
+            drawableLeft.mutate().setColorFilter(this.drawableColor, PorterDuff.Mode.SRC_IN);
         }
         this.drawableLeft = drawableLeft;
         applyDrawables();
@@ -94,7 +94,7 @@ public class DrawableTextViewCompat extends AppCompatTextView {
 
     public void setDrawableLeft(@Nullable Drawable drawableLeft, int color) {
         if (drawableLeft != null) {
-            drawableLeft.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            drawableLeft.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
         this.drawableLeft = drawableLeft;
         applyDrawables();
@@ -102,7 +102,7 @@ public class DrawableTextViewCompat extends AppCompatTextView {
 
     public void setDrawableTop(@Nullable Drawable drawableTop) {
         if (drawableTop != null) {
-            drawableTop.setColorFilter(this.drawableColor, PorterDuff.Mode.SRC_IN);
+            drawableTop.mutate().setColorFilter(this.drawableColor, PorterDuff.Mode.SRC_IN);
         }
         this.drawableTop = drawableTop;
         applyDrawables();
@@ -110,7 +110,7 @@ public class DrawableTextViewCompat extends AppCompatTextView {
 
     public void setDrawableRight(@Nullable Drawable drawableRight) {
         if (drawableRight != null) {
-            drawableRight.setColorFilter(this.drawableColor, PorterDuff.Mode.SRC_IN);
+            drawableRight.mutate().setColorFilter(this.drawableColor, PorterDuff.Mode.SRC_IN);
         }
         this.drawableRight = drawableRight;
         applyDrawables();
@@ -118,7 +118,7 @@ public class DrawableTextViewCompat extends AppCompatTextView {
 
     public void setDrawableRight(@Nullable Drawable drawableRight, int color) {
         if (drawableRight != null) {
-            drawableRight.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            drawableRight.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
         this.drawableRight = drawableRight;
         applyDrawables();
