@@ -108,14 +108,15 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
                 backupToGoogleDrive();
                 break;
             case R.id.change_account_button:
-                // Signing out first drops the current account, so the request code 1 sign-in links
-                // whichever account is picked next. Code 1 has no action in processPendingRequest
-                // beyond hiding progress, so only the labels and buttons change.
+                // Signing out first drops the current account, so the GOOGLE_SIGN_IN_REQUEST_CODE
+                // sign-in links whichever account is picked next. That code has no action in
+                // processPendingRequest beyond hiding progress, so only the labels and buttons
+                // change.
                 signOut();
-                signIn(1);
+                signIn(GOOGLE_SIGN_IN_REQUEST_CODE);
                 break;
             case R.id.link_account_button:
-                signIn(1);
+                signIn(GOOGLE_SIGN_IN_REQUEST_CODE);
                 break;
             case R.id.local_backup_restore_button:
                 startActivity(new Intent(this, LocalBackupRestoreActivity.class));
@@ -136,13 +137,12 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
      */
     private boolean isNetworkStateValid(){
         int state = NetworkHelper.currentNetworkState(this);
-        // 0: no network, 1: Wi-Fi
-        if(state == 0){
+        if(state == NetworkHelper.STATE_UNKNOWN){
             MessageDialog.getInstance("Network Connection Error!", "Please check your network connection and retry.")
                     .show(getSupportFragmentManager(), "Message");
             return false;
         }else {
-            if(CommonConstant.BACKUP_NETWORK_STATE == CommonConstant.BACKUP_NETWORK_STATE_WIFI && state != 1){
+            if(CommonConstant.BACKUP_NETWORK_STATE == CommonConstant.BACKUP_NETWORK_STATE_WIFI && state != NetworkHelper.STATE_WIFI){
                 MessageDialog.getInstance("Connect to Wifi!", "Connect your phone to Wi-Fi to Backup/Restore or change setting to \"Backup Over\" Wi-Fi or Cellular")
                         .show(getSupportFragmentManager(), "Message");
                 return false;
@@ -154,13 +154,15 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
 
     public void backupToGoogleDrive() {
         if(isNetworkStateValid()){
-            // Only sign-in status 3 uploads at once. Statuses 0, 2, 4 and 5 start a sign-in with
-            // request code 2, which processPendingRequest turns back into a backup. Any other
-            // status is only logged, and nothing else happens.
-            if(getCurrentSignInStatus() == 3){
+            // Only a successful sign-in uploads at once. Not started, failed, signed out and
+            // revoked start a sign-in with GOOGLE_SIGN_IN_BACKUP_REQUEST_CODE, which
+            // processPendingRequest turns back into a backup. Any other status is only logged, and
+            // nothing else happens.
+            if(getCurrentSignInStatus() == SIGNIN_STATUS_SUCCESS){
                 onBackupToGoogleDrive(getBackupFileData());
-            }else if (getCurrentSignInStatus() == 0 || getCurrentSignInStatus() == 2 || getCurrentSignInStatus() == 4 || getCurrentSignInStatus() == 5){
-                signIn(2);
+            }else if (getCurrentSignInStatus() == SIGNIN_STATUS_NOT_STARTED || getCurrentSignInStatus() == SIGNIN_STATUS_FAILED
+                    || getCurrentSignInStatus() == SIGNIN_STATUS_SIGNED_OUT || getCurrentSignInStatus() == SIGNIN_STATUS_ACCESS_REVOKED){
+                signIn(GOOGLE_SIGN_IN_BACKUP_REQUEST_CODE);
             }else {
                 log("Sign In Started");
             }
@@ -169,12 +171,14 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
 
     public void restoreFromGoogleDrive(){
         if(isNetworkStateValid()){
-            // Same status rules as backupToGoogleDrive, but the sign-in carries request code 3,
-            // which processPendingRequest turns into a retrieve.
-            if(getCurrentSignInStatus() == 3){
+            // Same status rules as backupToGoogleDrive, but the sign-in carries
+            // GOOGLE_SIGN_IN_RETRIEVE_REQUEST_CODE, which processPendingRequest turns into a
+            // retrieve.
+            if(getCurrentSignInStatus() == SIGNIN_STATUS_SUCCESS){
                 onRetrieveFromGoogleDrive();
-            }else if (getCurrentSignInStatus() == 0 || getCurrentSignInStatus() == 2 || getCurrentSignInStatus() == 4 || getCurrentSignInStatus() == 5){
-                signIn(3);
+            }else if (getCurrentSignInStatus() == SIGNIN_STATUS_NOT_STARTED || getCurrentSignInStatus() == SIGNIN_STATUS_FAILED
+                    || getCurrentSignInStatus() == SIGNIN_STATUS_SIGNED_OUT || getCurrentSignInStatus() == SIGNIN_STATUS_ACCESS_REVOKED){
+                signIn(GOOGLE_SIGN_IN_RETRIEVE_REQUEST_CODE);
             }else {
                 log("Sign In Started");
             }
@@ -183,12 +187,13 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
 
     @Override
     protected void processPendingRequest(int pendingRequestCode) {
-        // Receives the code that was passed to signIn: 2 resumes a backup and 3 resumes a restore.
-        // Anything else, such as the 1 used for linking, just hides the progress indicator.
-        if(pendingRequestCode == 2){
+        // Receives the code that was passed to signIn: the backup code resumes a backup and the
+        // retrieve code resumes a restore. Anything else, such as the code used for linking, just
+        // hides the progress indicator.
+        if(pendingRequestCode == GOOGLE_SIGN_IN_BACKUP_REQUEST_CODE){
             onBackupToGoogleDrive(getBackupFileData());
             log("Processing Backup Request");
-        }else if(pendingRequestCode == 3){
+        }else if(pendingRequestCode == GOOGLE_SIGN_IN_RETRIEVE_REQUEST_CODE){
             onRetrieveFromGoogleDrive();
             log("Processing Retrieve Request");
         }else {
@@ -210,8 +215,8 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
     }
 
     @Override
-    protected void onSignInFailed(int requestCode) {
-        super.onSignInFailed(requestCode);
+    protected void onSignInFailed(int resultCode) {
+        super.onSignInFailed(resultCode);
         currentLinkedEmail.setText(R.string.none_account_linked_indicator);
         linkAccountButton.setVisibility(View.VISIBLE);
         changeAccountButton.setVisibility(View.GONE);
@@ -233,8 +238,8 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
      * Shared failure path: logs the exception message, then reports to the user and releases
      * progress like a normal completion.
      */
-    private void onComplete(Exception imp, String message){
-        log(imp.getMessage());
+    private void onComplete(Exception exception, String message){
+        log(exception.getMessage());
         restoringToNewBackupSystem = false;
         onComplete(message);
     }
@@ -254,10 +259,10 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
      */
     private void updateDriveFile(File file, String backup){
         updateFile(file, backup)
-                .addOnSuccessListener(fl ->{
+                .addOnSuccessListener(updatedFile ->{
                     if(restoringToNewBackupSystem){
                         deleteThisFile(appDataBackupFile)
-                                .addOnSuccessListener(e -> log("file deleted ======== " + e))
+                                .addOnSuccessListener(deleted -> log("file deleted ======== " + deleted))
                                 .addOnFailureListener(ex -> log(ex.getMessage()));
                         onComplete("Done. Good to go.");
                         restoringToNewBackupSystem = false;
@@ -285,8 +290,8 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
                 .addOnSuccessListener(file -> {
                     if(file == null){
                         createDriveFile(folder)
-                                .addOnSuccessListener(file2 -> {
-                                    updateDriveFile(file2, backup);
+                                .addOnSuccessListener(createdFile -> {
+                                    updateDriveFile(createdFile, backup);
                                 })
                                 .addOnFailureListener(ex -> onComplete(ex, "Failed to Backup. Please try later."));
                     }else {

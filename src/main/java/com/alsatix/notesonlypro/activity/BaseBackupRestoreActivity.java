@@ -229,11 +229,11 @@ public abstract class BaseBackupRestoreActivity extends BaseActivity {
             InputStreamContent mediaContent = new InputStreamContent("application/json",
                     stream);
 
-            File updatedFolder = driveService.files().update(file.getId(), metadata, mediaContent)
+            File updatedFile = driveService.files().update(file.getId(), metadata, mediaContent)
                     .execute();
 
-            if (updatedFolder != null) {
-                return updatedFolder;
+            if (updatedFile != null) {
+                return updatedFile;
             } else {
                 throw new IOException("Unable to update backup");
             }
@@ -241,7 +241,7 @@ public abstract class BaseBackupRestoreActivity extends BaseActivity {
     }
 
 
-    protected void onSignInFailed(int requestCode) {
+    protected void onSignInFailed(int resultCode) {
         // Sign in has failed. So show the user the fact that he's not signed in.
         CommonConstant.SIGNED_IN = false;
         getPreferences().edit().putBoolean("signed_in", CommonConstant.SIGNED_IN).apply();
