@@ -55,24 +55,23 @@ public abstract class HomeActivity extends NoteActionActivity {
         int id = menuItem.getItemId();
 
         if (id == R.id.action_change_main_list_view) {
-            // 1 = single column, 2 = multi column
-            if (mainListFragment.getCurrentLayoutMode() == 2) {
-                mainListFragment.changeListLayout(1);
+            if (mainListFragment.getCurrentLayoutMode() == MainListFragment.LINEAR_LAYOUT) {
+                mainListFragment.changeListLayout(MainListFragment.GRID_LAYOUT);
                 menuItem.setIcon(R.drawable.ic_view_stream);
                 menuItem.setTitle(R.string.single_column_view);
 
                 sharedPreferences = getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("LAYOUT_MODE", 1);
+                editor.putInt("LAYOUT_MODE", MainListFragment.GRID_LAYOUT);
                 editor.apply();
             } else {
-                mainListFragment.changeListLayout(2);
+                mainListFragment.changeListLayout(MainListFragment.LINEAR_LAYOUT);
                 menuItem.setIcon(R.drawable.ic_view_multi);
                 menuItem.setTitle(R.string.multi_column_view);
 
                 sharedPreferences = getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("LAYOUT_MODE", 2);
+                editor.putInt("LAYOUT_MODE", MainListFragment.LINEAR_LAYOUT);
                 editor.apply();
             }
 
@@ -92,7 +91,7 @@ public abstract class HomeActivity extends NoteActionActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -110,14 +109,14 @@ public abstract class HomeActivity extends NoteActionActivity {
             if (menu.getItem(i).getItemId() == R.id.action_change_main_list_view) {
                 MenuItem menuItem = menu.getItem(i);
                 sharedPreferences = getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE);
-                int layoutModeDefault = sharedPreferences.getInt("LAYOUT_MODE", 1);
+                int layoutModeDefault = sharedPreferences.getInt("LAYOUT_MODE", MainListFragment.GRID_LAYOUT);
 
-                if (layoutModeDefault == 1) {
-                    mainListFragment.changeListLayout(1);
+                if (layoutModeDefault == MainListFragment.GRID_LAYOUT) {
+                    mainListFragment.changeListLayout(MainListFragment.GRID_LAYOUT);
                     menuItem.setIcon(R.drawable.ic_view_stream);
                     menuItem.setTitle(R.string.single_column_view);
                 } else {
-                    mainListFragment.changeListLayout(2);
+                    mainListFragment.changeListLayout(MainListFragment.LINEAR_LAYOUT);
                     menuItem.setIcon(R.drawable.ic_view_multi);
                     menuItem.setTitle(R.string.multi_column_view);
                 }
@@ -152,7 +151,7 @@ public abstract class HomeActivity extends NoteActionActivity {
         super.onRestoreInstanceState(savedInstanceState);
 
         // Restore state members from saved instance
-        V.currentListState = savedInstanceState.getInt("STATE", 1);
+        V.currentListState = savedInstanceState.getInt("STATE", MainListItem.STATE_ACTIVE);
         V.updateTitle(V.currentListState);
     }
 
@@ -200,12 +199,11 @@ public abstract class HomeActivity extends NoteActionActivity {
     public long onMakeACopy() {
         long id = super.onMakeACopy();
 
-        // list state 1 = active notes, 2 = archived notes
-        if (V.currentListState == 1) {
-            MainListItem item = new MainListItem(id, thisItem().getTitle(), thisItem().getNote(), thisItem().getColor(), 1);
+        if (V.currentListState == MainListItem.STATE_ACTIVE) {
+            MainListItem item = new MainListItem(id, thisItem().getTitle(), thisItem().getNote(), thisItem().getColor(), MainListItem.STATE_ACTIVE);
             item.setModifiedTime(System.currentTimeMillis());
             mainListFragment.getAdapter().insertItem(0, item);
-        } else if (V.currentListState == 2) {
+        } else if (V.currentListState == MainListItem.STATE_ARCHIVE) {
             Toast.makeText(this, R.string.copy_created, Toast.LENGTH_SHORT).show();
         }
 

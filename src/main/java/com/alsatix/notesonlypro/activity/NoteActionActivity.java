@@ -109,22 +109,22 @@ public abstract class NoteActionActivity extends BaseHelperActivity {
 
     public void onUnArchive() {
         //change state of MainListItem to active
-        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), 1);
+        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_ACTIVE);
     }
 
     public void onRestore() {
         //change state of MainListItem to active
-        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), 1);
+        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_ACTIVE);
     }
 
     public void onConfirmArchive() {
         //change state of MainListItem to archived
-        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), 2);
+        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_ARCHIVE);
     }
 
     public void onConfirmDelete() {
         //change state of MainListItem to deleted
-        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), 3);
+        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_TRASH);
     }
 
     public void onConfirmDeletePermanently() {
@@ -177,8 +177,8 @@ public abstract class NoteActionActivity extends BaseHelperActivity {
     }
 
     /**
-     * Dispatches on actionMode, which callers set from the confirmed dialog: archive sets state 2,
-     * delete sets state 3, and permanent delete removes the row.
+     * Dispatches on actionMode, which callers set from the confirmed dialog: archive sets
+     * STATE_ARCHIVE, delete sets STATE_TRASH, and permanent delete removes the row.
      */
     public void onConfirm() {
         if (actionMode == MODE_ARCHIVE) {

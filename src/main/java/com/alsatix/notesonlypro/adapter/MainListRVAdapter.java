@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alsatix.notesonlypro.R;
 import com.alsatix.notesonlypro.activity.NoteEditorActivity;
 import com.alsatix.notesonlypro.db.DatabaseDataDealer;
+import com.alsatix.notesonlypro.fragment.MainListFragment;
 import com.alsatix.notesonlypro.model.MainListItem;
 import com.alsatix.notesonlypro.utils.Utils;
 
@@ -39,7 +40,7 @@ public class MainListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private RelativeLayout.LayoutParams noteParams;
     private RelativeLayout.LayoutParams noNoteParams;
 
-    private int currentLayoutMode = 2;
+    private int currentLayoutMode = MainListFragment.LINEAR_LAYOUT;
     private int numberOfItemsToApplyMargin = 1;
 
     private Drawable drawableOptions;
@@ -105,9 +106,9 @@ public class MainListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void changeListLayout(int listLayout){
 
-        if(listLayout == 2)
+        if(listLayout == MainListFragment.LINEAR_LAYOUT)
             this.numberOfItemsToApplyMargin = 1;
-        else if(listLayout == 1)
+        else if(listLayout == MainListFragment.GRID_LAYOUT)
             this.numberOfItemsToApplyMargin = 2;
 
         this.currentLayoutMode = listLayout;

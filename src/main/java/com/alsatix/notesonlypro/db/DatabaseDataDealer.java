@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.alsatix.notesonlypro.model.MainListItem;
 import com.alsatix.notesonlypro.utils.RestorationTask;
 
 import org.json.JSONArray;
@@ -57,7 +58,7 @@ public class DatabaseDataDealer {
     contentValuesMain.put(KEY_NOTE, note);
     contentValuesMain.put(KEY_PARENT, parent);
     contentValuesMain.put(KEY_COLOR, color);
-    contentValuesMain.put(KEY_STATE, 1);
+    contentValuesMain.put(KEY_STATE, MainListItem.STATE_ACTIVE);
     contentValuesMain.put(KEY_CREATED_TIME, timeMillis);
     contentValuesMain.put(KEY_MODIFIED_TIME, timeMillis);
     contentValuesMain.put(KEY_POSITION, 1);

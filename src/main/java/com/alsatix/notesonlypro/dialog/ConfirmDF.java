@@ -34,13 +34,13 @@ public class ConfirmDF extends AppCompatDialogFragment implements View.OnClickLi
 			heading.setText(args.getString("HEADING"));
 			Drawable drawable = null;
 
-			if (args.getInt("ACTION_MODE") == 1) {
+			if (args.getInt("ACTION_MODE") == NoteActionActivity.MODE_DELETE) {
 				drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_delete).mutate();
 				drawable.setColorFilter(0xFF676869, PorterDuff.Mode.SRC_IN);
-			} else if (args.getInt("ACTION_MODE") == 2) {
+			} else if (args.getInt("ACTION_MODE") == NoteActionActivity.MODE_ARCHIVE) {
 				drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_archive).mutate();
 				drawable.setColorFilter(0xFF676869, PorterDuff.Mode.SRC_IN);
-			} else if (args.getInt("ACTION_MODE") == 3) {
+			} else if (args.getInt("ACTION_MODE") == NoteActionActivity.MODE_DELETE_PERMANENTLY) {
 				drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_delete_forever).mutate();
 				drawable.setColorFilter(0xFFF1736F, PorterDuff.Mode.SRC_IN);
 			}

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.alsatix.notesonlypro.R;
 import com.alsatix.notesonlypro.activity.NoteActionActivity;
+import com.alsatix.notesonlypro.model.MainListItem;
 import com.alsatix.notesonlypro.utils.Utils;
 
 public class MainListOptionsDF extends AppCompatDialogFragment implements View.OnClickListener {
@@ -36,7 +37,7 @@ public class MainListOptionsDF extends AppCompatDialogFragment implements View.O
 				view.findViewById(R.id.layout_base).setPadding(0, Utils.dpToPx(10), 0, Utils.dpToPx(10));
 			}
 
-			if (args.getInt("STATE") == 1) {
+			if (args.getInt("STATE") == MainListItem.STATE_ACTIVE) {
 				view.findViewById(R.id.action_archive).setOnClickListener(this);
 				view.findViewById(R.id.action_delete).setOnClickListener(this);
 				view.findViewById(R.id.action_make_a_copy).setOnClickListener(this);
@@ -45,7 +46,7 @@ public class MainListOptionsDF extends AppCompatDialogFragment implements View.O
 				view.findViewById(R.id.action_unarchive).setVisibility(View.GONE);
 				view.findViewById(R.id.action_restore).setVisibility(View.GONE);
 				view.findViewById(R.id.action_delete_permanently).setVisibility(View.GONE);
-			} else if (args.getInt("STATE") == 2) {
+			} else if (args.getInt("STATE") == MainListItem.STATE_ARCHIVE) {
 				view.findViewById(R.id.action_unarchive).setOnClickListener(this);
 				view.findViewById(R.id.action_delete).setOnClickListener(this);
 				view.findViewById(R.id.action_make_a_copy).setOnClickListener(this);
@@ -54,7 +55,7 @@ public class MainListOptionsDF extends AppCompatDialogFragment implements View.O
 				view.findViewById(R.id.action_archive).setVisibility(View.GONE);
 				view.findViewById(R.id.action_restore).setVisibility(View.GONE);
 				view.findViewById(R.id.action_delete_permanently).setVisibility(View.GONE);
-			} else if (args.getInt("STATE") == 3) {
+			} else if (args.getInt("STATE") == MainListItem.STATE_TRASH) {
 				view.findViewById(R.id.action_share).setOnClickListener(this);
 				view.findViewById(R.id.action_restore).setOnClickListener(this);
 				view.findViewById(R.id.action_delete_permanently).setOnClickListener(this);

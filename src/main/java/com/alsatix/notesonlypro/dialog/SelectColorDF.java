@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.alsatix.notesonlypro.R;
 import com.alsatix.notesonlypro.activity.NoteActionActivity;
+import com.alsatix.notesonlypro.model.MainListItem;
 
 public class SelectColorDF extends AppCompatDialogFragment implements View.OnClickListener {
 
@@ -46,40 +47,40 @@ public class SelectColorDF extends AppCompatDialogFragment implements View.OnCli
 				default:
 					break;
 				case R.id.color_1:
-					actionsListener.onApplyColor(1);
+					actionsListener.onApplyColor(MainListItem.COLOR_GRAY);
 					break;
 				case R.id.color_2:
-					actionsListener.onApplyColor(2);
+					actionsListener.onApplyColor(MainListItem.COLOR_MID_GRAY);
 					break;
 				case R.id.color_3:
-					actionsListener.onApplyColor(3);
+					actionsListener.onApplyColor(MainListItem.COLOR_DARK_GRAY);
 					break;
 				case R.id.color_4:
-					actionsListener.onApplyColor(4);
+					actionsListener.onApplyColor(MainListItem.COLOR_CREAM);
 					break;
 				case R.id.color_5:
-					actionsListener.onApplyColor(5);
+					actionsListener.onApplyColor(MainListItem.COLOR_YELLOW);
 					break;
 				case R.id.color_6:
-					actionsListener.onApplyColor(6);
+					actionsListener.onApplyColor(MainListItem.COLOR_ORANGE);
 					break;
 				case R.id.color_7:
-					actionsListener.onApplyColor(7);
+					actionsListener.onApplyColor(MainListItem.COLOR_RED);
 					break;
 				case R.id.color_8:
-					actionsListener.onApplyColor(8);
+					actionsListener.onApplyColor(MainListItem.COLOR_PURPLE);
 					break;
 				case R.id.color_9:
-					actionsListener.onApplyColor(9);
+					actionsListener.onApplyColor(MainListItem.COLOR_PINK);
 					break;
 				case R.id.color_10:
-					actionsListener.onApplyColor(10);
+					actionsListener.onApplyColor(MainListItem.COLOR_GREEN);
 					break;
 				case R.id.color_11:
-					actionsListener.onApplyColor(11);
+					actionsListener.onApplyColor(MainListItem.COLOR_SKY_BLUE);
 					break;
 				case R.id.color_12:
-					actionsListener.onApplyColor(12);
+					actionsListener.onApplyColor(MainListItem.COLOR_BLUE);
 					break;
 			}
 			dismiss();

@@ -46,10 +46,11 @@ public class MainListFragment extends Fragment implements MainListRVAdapter.Acti
 
     private int currentLayoutMode = LINEAR_LAYOUT;
     /**
-     * List state filter used for database queries; it is 1 by default, the state code
-     * NoteActionListener writes for active notes, with 2 for archived and 3 for deleted.
+     * List state filter used for database queries; it is STATE_ACTIVE by default, the state
+     * NoteActionActivity writes for active notes, with STATE_ARCHIVE and STATE_TRASH for the
+     * others.
      */
-    private int currentListState = 1;
+    private int currentListState = MainListItem.STATE_ACTIVE;
 
     private DatabaseDataDealer ddd;
     private RecyclerView recyclerView;
@@ -176,11 +177,12 @@ public class MainListFragment extends Fragment implements MainListRVAdapter.Acti
 
         try {
             // Makes sure an arguments bundle exists so updateListState can write into it; when one
-            // already exists, the saved state is restored (default 1) and passed to the activity.
+            // already exists, the saved state is restored (default STATE_ACTIVE) and passed to the
+            // activity.
             if (getArguments() == null) {
                 setArguments(new Bundle());
             } else {
-                currentListState = getArguments().getInt("STATE", 1);
+                currentListState = getArguments().getInt("STATE", MainListItem.STATE_ACTIVE);
                 ((HomeActivity) context).V.setCurrentListState(currentListState);
             }
 

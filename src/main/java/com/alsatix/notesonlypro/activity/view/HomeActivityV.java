@@ -19,13 +19,13 @@ import com.alsatix.notesonlypro.activity.AppInfoActivity;
 import com.alsatix.notesonlypro.activity.BackupRestoreActivity;
 import com.alsatix.notesonlypro.activity.HomeActivity;
 import com.alsatix.notesonlypro.activity.NoteEditorActivity;
+import com.alsatix.notesonlypro.model.MainListItem;
 
 public class HomeActivityV implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
 
     private HomeActivity activity;
 
-    // 1 = notes, 2 = archived, 3 = deleted
-    public int currentListState = 1;
+    public int currentListState = MainListItem.STATE_ACTIVE;
 
     private Bundle eventBundle;
 
@@ -76,19 +76,19 @@ public class HomeActivityV implements View.OnClickListener, NavigationView.OnNav
 
         switch (id) {
             case R.id.nav_home: {
-                currentListState = 1;
+                currentListState = MainListItem.STATE_ACTIVE;
                 activity.updateListState();
                 eventBundle.putString("State", "Notes");
             }
             break;
             case R.id.nav_archived: {
-                currentListState = 2;
+                currentListState = MainListItem.STATE_ARCHIVE;
                 activity.updateListState();
                 eventBundle.putString("State", "Archive");
             }
             break;
             case R.id.nav_deleted: {
-                currentListState = 3;
+                currentListState = MainListItem.STATE_TRASH;
                 activity.updateListState();
                 eventBundle.putString("State", "Trash");
             }
@@ -129,10 +129,10 @@ public class HomeActivityV implements View.OnClickListener, NavigationView.OnNav
         int stringId;
         int fabVisibility;
 
-        if(listState == 2){
+        if(listState == MainListItem.STATE_ARCHIVE){
             stringId = R.string.title_archive;
             fabVisibility = View.GONE;
-        }else if(listState == 3){
+        }else if(listState == MainListItem.STATE_TRASH){
             stringId = R.string.title_deleted;
             fabVisibility = View.GONE;
         }else{
