@@ -30,16 +30,15 @@ public class DrawableTextViewCompat extends AppCompatTextView {
 	void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableTextViewCompat, defStyleAttr, 0);
-			// index 0: tint color, 1: left drawable, 2: top drawable
-			tintColor = a.getColor(0, Color.BLACK);
-			if (Build.VERSION.SDK_INT >= 21) {
-				topDrawable = a.getDrawable(2);
-				leftDrawable = a.getDrawable(1);
+			tintColor = a.getColor(R.styleable.DrawableTextViewCompat_dtvTintColor, Color.BLACK);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				topDrawable = a.getDrawable(R.styleable.DrawableTextViewCompat_dtvDrawableTop);
+				leftDrawable = a.getDrawable(R.styleable.DrawableTextViewCompat_dtvDrawableLeft);
 			} else {
-				int topId = a.getResourceId(2, -1);
+				int topId = a.getResourceId(R.styleable.DrawableTextViewCompat_dtvDrawableTop, -1);
 				if (topId > 0)
 					topDrawable = AppCompatResources.getDrawable(context, topId);
-				int leftId = a.getResourceId(1, -1);
+				int leftId = a.getResourceId(R.styleable.DrawableTextViewCompat_dtvDrawableLeft, -1);
 				if (leftId > 0)
 					leftDrawable = AppCompatResources.getDrawable(context, leftId);
 			}
@@ -52,7 +51,7 @@ public class DrawableTextViewCompat extends AppCompatTextView {
 		}
 	}
 	private void applyDrawables() {
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			setCompoundDrawablesRelativeWithIntrinsicBounds(leftDrawable, topDrawable, rightDrawable, null);
 		else
 			setCompoundDrawablesWithIntrinsicBounds(leftDrawable, topDrawable, rightDrawable, null);

@@ -2,6 +2,7 @@ package com.alsatix.notesonlypro.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -40,22 +41,22 @@ public class DrawableTextViewCompat extends AppCompatTextView {
     void initialize(Context context, AttributeSet attrs, int defStyle) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableTextViewCompat, defStyle, 0);
-            drawableColor = a.getColor(0, 0xFF000000);
+            drawableColor = a.getColor(R.styleable.DrawableTextViewCompat_dtvTintColor, Color.BLACK);
 
-            if (Build.VERSION.SDK_INT >= 21) {
-                drawableTop = a.getDrawable(2);
-                drawableLeft = a.getDrawable(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                drawableTop = a.getDrawable(R.styleable.DrawableTextViewCompat_dtvDrawableTop);
+                drawableLeft = a.getDrawable(R.styleable.DrawableTextViewCompat_dtvDrawableLeft);
             }
             //Build <21 compatible
             else {
                 //Resource Id's for drawables
-                int drawableTopId = a.getResourceId(2, -1);
+                int drawableTopId = a.getResourceId(R.styleable.DrawableTextViewCompat_dtvDrawableTop, -1);
                 if (drawableTopId > 0) {
                     drawableTop = AppCompatResources
                             .getDrawable(context, drawableTopId);
                 }
 
-                int drawableLeftId = a.getResourceId(1, -1);
+                int drawableLeftId = a.getResourceId(R.styleable.DrawableTextViewCompat_dtvDrawableLeft, -1);
                 if (drawableLeftId > 0) {
                     drawableLeft = AppCompatResources.getDrawable(context, drawableLeftId);
                 }
@@ -77,7 +78,7 @@ public class DrawableTextViewCompat extends AppCompatTextView {
     }
 
     private void applyDrawables() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setCompoundDrawablesRelativeWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight, null);
         } else {
             setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight, null);
