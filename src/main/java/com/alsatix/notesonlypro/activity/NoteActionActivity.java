@@ -3,16 +3,12 @@
  * restoring and copying it. The note is held in mainListItem, and itemAdapterPosition goes with it
  * into dialogs so a result can be matched to a list row. Archive and delete first open ConfirmDF
  * with a mode code; the caller must later set actionMode to that code and call onConfirm to apply
- * the change through the application's database dealer. The context is the activity itself, whose
- * application is TheApplication.
+ * the change through the application's database dealer, which TheApplication holds.
  */
 package com.alsatix.notesonlypro.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.alsatix.notesonlypro.R;
 import com.alsatix.notesonlypro.application.TheApplication;
@@ -38,8 +34,6 @@ public abstract class NoteActionActivity extends BaseHelperActivity {
      * Starts as an empty item so the four-argument setter can fill it in place.
      */
     private MainListItem mainListItem = new MainListItem();
-
-    private final Context context = this;
 
     public void setMainListItem(MainListItem item) {
         mainListItem = item;
@@ -77,7 +71,7 @@ public abstract class NoteActionActivity extends BaseHelperActivity {
         shareIntent.putExtra(Intent.EXTRA_TEXT, sharedContent);
 
         // The chooser lets the user pick the receiving app each time.
-        context.startActivity(Intent.createChooser(shareIntent, "Share Note"));
+        startActivity(Intent.createChooser(shareIntent, "Share Note"));
     }
 
     public void onSelectColor() {
@@ -92,7 +86,7 @@ public abstract class NoteActionActivity extends BaseHelperActivity {
         SelectColorDF df = new SelectColorDF();
 
         df.setArguments(bundle);
-        df.show(((AppCompatActivity) context).getSupportFragmentManager(), "Color Selector");
+        df.show(getSupportFragmentManager(), "Color Selector");
     }
 
     public void onArchive() {
@@ -109,30 +103,30 @@ public abstract class NoteActionActivity extends BaseHelperActivity {
 
     public void onUnArchive() {
         //change state of MainListItem to active
-        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_ACTIVE);
+        TheApplication.get(this).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_ACTIVE);
     }
 
     public void onRestore() {
         //change state of MainListItem to active
-        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_ACTIVE);
+        TheApplication.get(this).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_ACTIVE);
     }
 
     public void onConfirmArchive() {
         //change state of MainListItem to archived
-        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_ARCHIVE);
+        TheApplication.get(this).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_ARCHIVE);
     }
 
     public void onConfirmDelete() {
         //change state of MainListItem to deleted
-        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_TRASH);
+        TheApplication.get(this).databaseDataDealer.updateState(mainListItem.getId(), MainListItem.STATE_TRASH);
     }
 
     public void onConfirmDeletePermanently() {
-        ((TheApplication) context.getApplicationContext()).databaseDataDealer.delete(mainListItem.getId());
+        TheApplication.get(this).databaseDataDealer.delete(mainListItem.getId());
     }
 
     public void onApplyColor(int color) {
-        ((TheApplication) context.getApplicationContext()).databaseDataDealer.updateColor(thisItem().getId(), color);
+        TheApplication.get(this).databaseDataDealer.updateColor(thisItem().getId(), color);
     }
 
     /**
@@ -140,7 +134,7 @@ public abstract class NoteActionActivity extends BaseHelperActivity {
      * returns the value from insert.
      */
     public long onMakeACopy() {
-        return ((TheApplication) context.getApplicationContext()).databaseDataDealer.insert(
+        return TheApplication.get(this).databaseDataDealer.insert(
                 mainListItem.getTitle(),
                 mainListItem.getNote(),
                 0L,
@@ -160,20 +154,20 @@ public abstract class NoteActionActivity extends BaseHelperActivity {
         bundle.putInt("A_POS", itemAdapterPosition);
 
         if (mode == MODE_ARCHIVE) {
-            bundle.putString("HEADING", context.getResources().getString(R.string.msg_confirm_archive));
+            bundle.putString("HEADING", getResources().getString(R.string.msg_confirm_archive));
             bundle.putInt(ACTION_MODE, MODE_ARCHIVE);
         } else if (mode == MODE_DELETE) {
-            bundle.putString("HEADING", context.getResources().getString(R.string.msg_confirm_delete));
+            bundle.putString("HEADING", getResources().getString(R.string.msg_confirm_delete));
             bundle.putInt(ACTION_MODE, MODE_DELETE);
         } else if (mode == MODE_DELETE_PERMANENTLY) {
-            bundle.putString("HEADING", context.getResources().getString(R.string.msg_confirm_delete_permanently));
+            bundle.putString("HEADING", getResources().getString(R.string.msg_confirm_delete_permanently));
             bundle.putInt(ACTION_MODE, MODE_DELETE_PERMANENTLY);
         }
 
         ConfirmDF df = new ConfirmDF();
 
         df.setArguments(bundle);
-        df.show(((AppCompatActivity) context).getSupportFragmentManager(), "Confirm DF");
+        df.show(getSupportFragmentManager(), "Confirm DF");
     }
 
     /**
