@@ -416,10 +416,10 @@ public class BackupRestoreActivity extends BaseBackupRestoreActivity implements 
         backupSpinner.setSelection(CommonConstant.BACKUP_NETWORK_STATE);
         backupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Saves every selection, including the one the Spinner reports after the initial
                 // setSelection, so the same choice comes back the next time the screen opens.
-                CommonConstant.BACKUP_NETWORK_STATE = i;
+                CommonConstant.BACKUP_NETWORK_STATE = position;
                 getPreferences().edit().putInt("backup_network_mode", CommonConstant.BACKUP_NETWORK_STATE).apply();
             }
 

@@ -17,7 +17,7 @@ import com.alsatix.notesonlypro.model.MainListItem;
  */
 public class NoteEditorActivity extends BaseHelperActivity implements View.OnClickListener {
 
-    private DatabaseDataDealer ddd;
+    private DatabaseDataDealer databaseDataDealer;
     private EditText title, note;
     private final MainListItem mainListItem = new MainListItem();
 
@@ -31,13 +31,13 @@ public class NoteEditorActivity extends BaseHelperActivity implements View.OnCli
         note = findViewById(R.id.note);
         findViewById(R.id.action_back).setOnClickListener(this);
 
-        ddd = TheApplication.get(this).databaseDataDealer;
+        databaseDataDealer = TheApplication.get(this).databaseDataDealer;
         mainListItem.normalize();
         // a new note saved before the screen was recreated is edited from then on
         long itemId = savedInstanceState != null ? savedInstanceState.getLong(SS.ITEM_ID)
                 : getIntent().getLongExtra(SS.ITEM_ID, 0);
         if (itemId > 0) {
-            Cursor cursor = ddd.getById(itemId);
+            Cursor cursor = databaseDataDealer.getById(itemId);
             if (cursor.moveToFirst()) {
                 mainListItem.update(cursor);
             }
@@ -68,9 +68,9 @@ public class NoteEditorActivity extends BaseHelperActivity implements View.OnCli
             if (newTitle.trim().isEmpty() && newNote.trim().isEmpty()) {
                 return;
             }
-            mainListItem.setId(ddd.insert(newTitle, newNote, 0, MainListItem.COLOR_GRAY, now));
+            mainListItem.setId(databaseDataDealer.insert(newTitle, newNote, 0, MainListItem.COLOR_GRAY, now));
         } else if (!newTitle.equals(mainListItem.getTitle()) || !newNote.equals(mainListItem.getNote())) {
-            ddd.update(mainListItem.getId(), newTitle, newNote, mainListItem.getColor(), now);
+            databaseDataDealer.update(mainListItem.getId(), newTitle, newNote, mainListItem.getColor(), now);
         }
         mainListItem.setTitle(newTitle).setNote(newNote);
     }

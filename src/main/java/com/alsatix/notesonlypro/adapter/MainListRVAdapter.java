@@ -30,7 +30,7 @@ public class MainListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Context context;
     private RecyclerView recyclerView;
-    private DatabaseDataDealer ddd;
+    private DatabaseDataDealer databaseDataDealer;
 
     private ArrayList<MainListItem> mainListItems;
 
@@ -55,7 +55,7 @@ public class MainListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         this.mainListItems = mainListItems;
         this.context = fragment.getContext();
-        this.ddd = new DatabaseDataDealer(context);
+        this.databaseDataDealer = new DatabaseDataDealer(context);
 
         this.drawableOptions = ContextCompat.getDrawable(context, R.drawable.ic_more_vert_to_right);
         if(this.drawableOptions != null){
@@ -129,44 +129,44 @@ public class MainListRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        MainListItemVH vHldr = (MainListItemVH) holder;
+        MainListItemVH viewHolder = (MainListItemVH) holder;
 
         MainListItem mainListItem = mainListItems.get(position);
 
         // Extra bottom space for the last row(s) so they are not hidden behind the FAB
         if(position >= (mainListItems.size() - numberOfItemsToApplyMargin)){
-            childParams = (RecyclerView.LayoutParams)vHldr.rootView.getLayoutParams();
+            childParams = (RecyclerView.LayoutParams)viewHolder.rootView.getLayoutParams();
             childParams.bottomMargin = Utils.dpToPx(150);
-            vHldr.rootView.setLayoutParams(childParams);
+            viewHolder.rootView.setLayoutParams(childParams);
         }else{
-            childParams = (RecyclerView.LayoutParams)vHldr.rootView.getLayoutParams();
+            childParams = (RecyclerView.LayoutParams)viewHolder.rootView.getLayoutParams();
             if(childParams.bottomMargin > 0){
                 childParams.bottomMargin = 0;
-                vHldr.rootView.setLayoutParams(childParams);
+                viewHolder.rootView.setLayoutParams(childParams);
             }
         }
 
         if(mainListItem.getTitle().length() > 0){
-            vHldr.title.setText(mainListItem.getTitle());
+            viewHolder.title.setText(mainListItem.getTitle());
         }else{
             if(mainListItem.getNote().length() > 24){
-                vHldr.title.setText(mainListItem.getNote().substring(0,25));
+                viewHolder.title.setText(mainListItem.getNote().substring(0,25));
             }else{
-                vHldr.title.setText(mainListItem.getNote());
+                viewHolder.title.setText(mainListItem.getNote());
             }
         }
 
-        noteParams = (RelativeLayout.LayoutParams) vHldr.note.getLayoutParams();
+        noteParams = (RelativeLayout.LayoutParams) viewHolder.note.getLayoutParams();
         if(mainListItem.getNote().trim().length() > 0){
             noteParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         }else{
             noteParams.height = 0;
         }
-        vHldr.note.setLayoutParams(noteParams);
-        vHldr.note.setText(mainListItem.getNote().trim());
-        vHldr.modified.setText(mainListItem.getModifiedString());
+        viewHolder.note.setLayoutParams(noteParams);
+        viewHolder.note.setText(mainListItem.getNote().trim());
+        viewHolder.modified.setText(mainListItem.getModifiedString());
 
-        vHldr.containerDrawable.setColorFilter(mainListItem.getColorCode(), PorterDuff.Mode.SRC_ATOP);
+        viewHolder.containerDrawable.setColorFilter(mainListItem.getColorCode(), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override

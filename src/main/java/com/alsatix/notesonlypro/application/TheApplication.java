@@ -43,7 +43,7 @@ public class TheApplication extends Application {
   public SharedPreferences getSharedPreferences() {
 
     if (sharedPreferences == null) {
-      sharedPreferences = getSharedPreferences(SS.SHARED_PREFERENCES, 0);
+      sharedPreferences = getSharedPreferences(SS.SHARED_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     return sharedPreferences;

@@ -61,9 +61,9 @@ public class BaseMessageDialog extends DialogFragment implements View.OnClickLis
 		ViewGroup vg_menu = (ViewGroup) inflater.inflate(layoutId, dialog_root, false);
 		dialog_root.addView(vg_menu);
 		for (int i = 0; i < vg_menu.getChildCount(); i++) {
-			final View view2 = vg_menu.getChildAt(i);
-			if (view2 instanceof TextView) {
-				view2.setOnClickListener(this);
+			final View child = vg_menu.getChildAt(i);
+			if (child instanceof TextView) {
+				child.setOnClickListener(this);
 			}
 		}
 		return vg_menu;

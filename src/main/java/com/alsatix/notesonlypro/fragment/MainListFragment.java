@@ -52,7 +52,7 @@ public class MainListFragment extends Fragment implements MainListRVAdapter.Acti
      */
     private int currentListState = MainListItem.STATE_ACTIVE;
 
-    private DatabaseDataDealer ddd;
+    private DatabaseDataDealer databaseDataDealer;
     private RecyclerView recyclerView;
     private StaggeredGridLayoutManager staggeredGridLayoutManager;
     private LinearLayoutManager linearLayoutManager;
@@ -150,7 +150,7 @@ public class MainListFragment extends Fragment implements MainListRVAdapter.Acti
         // Clears first because addMainListItems only appends, then queries rows with parent id 0
         // in the current state.
         mainListItems.clear();
-        addMainListItems(ddd.getAllWhereParentId(0L, currentListState));
+        addMainListItems(databaseDataDealer.getAllWhereParentId(0L, currentListState));
     }
 
     public void notifyItemsArrayUpdated() {
@@ -188,7 +188,7 @@ public class MainListFragment extends Fragment implements MainListRVAdapter.Acti
 
             // The context must be a HomeActivity whose application is TheApplication; otherwise
             // the cast failure is rethrown with the context in its message.
-            ddd = ((TheApplication) context.getApplicationContext()).databaseDataDealer;
+            databaseDataDealer = ((TheApplication) context.getApplicationContext()).databaseDataDealer;
             ((HomeActivity) context).setMainListFragment(this);
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement MyInterface");

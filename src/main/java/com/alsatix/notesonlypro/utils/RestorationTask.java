@@ -20,8 +20,8 @@ public class RestorationTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... filePath) {
-        taskListener.restoreInBackground(filePath[0], this);
+    protected String doInBackground(String... data) {
+        taskListener.restoreInBackground(data[0], this);
 
         return null;
     }
