@@ -32,7 +32,7 @@ import standin.DriveServer;
 import standin.GoogleSignInScreen;
 import standin.ShadowAndroidHttp;
 
-/** Job 6: cloud backup and restore, on the stand-ins for Google Drive and Google sign-in. */
+/** Cloud backup and restore, on the stand-ins for Google Drive and Google sign-in. */
 public class CloudBackupTest extends AppTestBase {
 
     private DriveServer drive;

@@ -30,7 +30,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 and 4: the notes lists, the layout toggle, the drawer's items and the options of a note. */
+/** The notes lists, the layout toggle, the drawer's items and the options of a note. */
 public class HomeTest extends AppTestBase {
 
     static RecyclerView list(Activity home) {

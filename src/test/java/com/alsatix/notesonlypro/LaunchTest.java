@@ -15,7 +15,7 @@ import com.google.android.vending.licensing.Policy;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the welcome screen of a first launch, and the licence gate of every launch. */
+/** The welcome screen of a first launch, and the licence gate of every launch. */
 public class LaunchTest extends AppTestBase {
 
     private static DialogFragment dialog(LicensingHomeActivity home, String tag) {

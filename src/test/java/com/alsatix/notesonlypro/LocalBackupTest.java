@@ -10,7 +10,7 @@ import com.alsatix.notesonlypro.model.MainListItem;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: backup to a file on the device and restore from it. */
+/** Backup to a file on the device and restore from it. */
 public class LocalBackupTest extends AppTestBase {
 
     private int noteCount() {

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 5: the note editor, opened from the FAB and from a row, saves what was typed. */
+/** The note editor, opened from the FAB and from a row, saves what was typed. */
 public class NoteEditorTest extends AppTestBase {
 
     /** Opens the editor from home, types into it, leaves it and comes back home. */

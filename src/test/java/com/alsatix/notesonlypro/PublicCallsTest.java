@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: public calls that nothing in the app calls yet. */
+/** Public calls that nothing in the app calls yet. */
 public class PublicCallsTest extends AppTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.RemoteConfigServer;
 
 import org.junit.Test;
 
-/** Job 8: the update notice from remote config, and the remote licence setting. */
+/** The update notice from remote config, and the remote licence setting. */
 public class UpdateNoticeTest extends AppTestBase {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
